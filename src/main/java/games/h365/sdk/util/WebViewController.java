@@ -111,11 +111,10 @@ public class WebViewController extends Activity {
             webViewCustomClient.setCallBackActivity(callBackActivityPath);
 
             if (url != null && !url.isEmpty()) {
-                final String newURL = url;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        launchImpl(newURL, headers);
+                        launchImpl(url, headers);
                     }
                 });
             } else {
