@@ -58,10 +58,10 @@ class WebViewCustomClient extends WebViewClient {
     void handleDeepLink(String url) {
         Uri uri = Uri.parse(url);
         Intent intent = null;
-        if (callBackActivity.equals("auth")) {
+        if (callBackActivity.equals(AuthenticationActivity.CALLBACK_PATH)) {
             intent = new Intent(activity, AuthenticationActivity.class);
         }
-        else if (callBackActivity.equals("payment")) {
+        else if (callBackActivity.equals(PaymentActivity.CALLBACK_PATH)) {
             intent = new Intent(activity, PaymentActivity.class);
         }
 
